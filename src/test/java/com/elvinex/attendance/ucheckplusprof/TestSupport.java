@@ -46,6 +46,14 @@ final class TestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Lets an answer that changes nothing on screen arrive. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
     /** Picks the university with that code in the add-university screen. */
     static void addUniversity(String code) throws InterruptedException {
         RegistUnivActivity activity = Robolectric.buildActivity(RegistUnivActivity.class).setup().get();

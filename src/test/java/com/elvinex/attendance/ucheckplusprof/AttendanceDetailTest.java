@@ -80,6 +80,11 @@ public class AttendanceDetailTest {
         TestSupport.settle();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.attend_detail_empty_tv).getVisibility());
 
+        CurrentUserData.getInstance().setToken("expired");
+        openLecture("L100");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Your login has expired. Log in again.", ShadowToast.getTextOfLatestToast());
+
         server.stop();
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_menu_item));
         waitFor(() -> TestSupport.latestDialog() != null);

@@ -4,6 +4,7 @@ import static com.elvinex.attendance.ucheckplusprof.TestSupport.addUniversity;
 import static com.elvinex.attendance.ucheckplusprof.TestSupport.clickOk;
 import static com.elvinex.attendance.ucheckplusprof.TestSupport.latestDialog;
 import static com.elvinex.attendance.ucheckplusprof.TestSupport.logIn;
+import static com.elvinex.attendance.ucheckplusprof.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -128,6 +129,7 @@ public class LoginTest {
         ProfSettingActivity restarted = Robolectric.buildActivity(ProfSettingActivity.class, autoLogin).setup().get();
         assertEquals(SitinWebViewActivity.class.getName(), shadowOf(restarted).getNextStartedActivity().getComponent().getClassName());
         assertEquals(token, CurrentUserData.getInstance().getToken());
+        assertEquals("02-123-4567", CurrentUserData.getInstance().getCustomerContacts());
 
         restarted = Robolectric.buildActivity(ProfSettingActivity.class).setup().get();
         restarted.findViewById(R.id.remove_cache_btn).performClick();
@@ -136,6 +138,19 @@ public class LoginTest {
         restarted = Robolectric.buildActivity(ProfSettingActivity.class, autoLogin).setup().get();
         assertNull(shadowOf(restarted).getNextStartedActivity());
         assertNotNull(restarted.findViewById(R.id.login_btn));
+    }
+
+    @Test
+    public void closedLoginScreenStopsItsRequestQueues() throws Exception {
+        addUniversity("DEMO");
+        long before = volleyThreads();
+        Robolectric.buildActivity(ProfSettingActivity.class).setup().pause().stop().destroy();
+        waitFor(() -> volleyThreads() <= before);
+        assertTrue(volleyThreads() <= before);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley")).count();
     }
 
     @Test

@@ -75,6 +75,8 @@ public class WebAppTest {
         WebViewClient client = shadowWebView.getWebViewClient();
         client.shouldOverrideUrlLoading(webView, "ucheck://requestPage?pageType=web&nextPage=" + URLEncoder.encode("http://127.0.0.1:8080/DEMO/lecture?id=7", "UTF-8"));
         assertEquals("http://127.0.0.1:8080/DEMO/lecture?id=7&from=app", shadowWebView.getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:8080/DEMO/notice.pdf"));
+        assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1:8080/DEMO/notice.pdf", nextStarted());
         client.shouldOverrideUrlLoading(webView, "ucheck://requestPage?pageType=app&nextPage=beacon");
         assertEquals(BLEAdvertiseModeActivity.class.getName(), nextStarted());
         client.shouldOverrideUrlLoading(webView, "ucheck://requestAction?actionType=call&param=02-123-4567");

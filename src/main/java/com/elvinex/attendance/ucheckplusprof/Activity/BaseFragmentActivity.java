@@ -92,6 +92,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
         setContentView(R.layout.base_fragment_activity);
 
+        mRequestQueue.stop();
         mRequestQueue = Volley.newRequestQueue(getContext());
         // SOCKET_TIMEOUT is 10000 ms, so each attempt waits 10 seconds, with Volley's default
         // retry count and backoff multiplier.
@@ -128,6 +129,12 @@ public class BaseFragmentActivity extends AppCompatActivity {
         } else {
             mToolBar.setNavigationIcon(R.drawable.ic_home_menu_icon_white);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -33,6 +33,8 @@ public class ProfSettingActivity extends BaseFragmentActivity {
             user.setCustomerName(kept.getCustomerName());
             user.setCustomerEName(kept.getCustomerEName());
             user.setCustomerUrl(kept.getCustomerUrl());
+            user.setMobileOpenYN(kept.getMobileOpenYN());
+            user.setCustomerContacts(kept.getCustomerContacts());
             user.setHomeUrl(kept.getHomeUrl());
             user.setKakaoPfYN(kept.getKakaoPfYN());
             user.setKakaoPfUrl(kept.getKakaoPfUrl());

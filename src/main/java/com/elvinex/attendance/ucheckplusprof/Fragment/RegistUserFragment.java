@@ -83,6 +83,14 @@ public class RegistUserFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void bindEvent(View view) {
 
         mUnivSpinner = (Spinner) view.findViewById(R.id.univ_select_spinner);
@@ -194,6 +202,7 @@ public class RegistUserFragment extends BaseFragment {
                                 Toast.makeText(getContext(), String.format(getString(R.string.univ_deleted_failed_warning), mCurrentUnivItem.customer_name), Toast.LENGTH_SHORT).show();
                             }
 
+                            mCurrentUnivItem = null;
                             notifyUnivListSpinner();
                             profSQLiteHelper.close();
 
@@ -357,8 +366,8 @@ public class RegistUserFragment extends BaseFragment {
                                             localFileInfo.setCustomerName(currentUserData.getCustomerName());
                                             localFileInfo.setCustomerEName(currentUserData.getCustomerEName());
                                             localFileInfo.setCustomerUrl(currentUserData.getCustomerUrl());
-                                            currentUserData.setMobileOpenYN(currentUserData.getMobileOpenYN());
-                                            currentUserData.setCustomerContacts(currentUserData.getCustomerContacts());
+                                            localFileInfo.setMobileOpenYN(currentUserData.getMobileOpenYN());
+                                            localFileInfo.setCustomerContacts(currentUserData.getCustomerContacts());
                                             localFileInfo.setHomeUrl(currentUserData.getHomeUrl());
 
                                             // 카카오 PF 지원 여부와 url

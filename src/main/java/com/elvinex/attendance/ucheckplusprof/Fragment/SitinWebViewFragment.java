@@ -266,9 +266,10 @@ public class SitinWebViewFragment extends BaseFragment implements UploadableWebV
                                     try {
                                         // URL에 특수문자, 한글등이 있을 수 있으니 URL Decoding
                                         convertedUrl = URLDecoder.decode(targetPageUrl, "utf-8");
-                                        loadWebUrl(targetPageUrl);
+                                        loadWebUrl(convertedUrl);
                                     } catch (Exception e) {
                                         ULog.e("수신 URL 디코딩 실패 : " + convertedUrl);
+                                        return true;
                                     }
                                     mListener.onLoadWebPage(convertedUrl);
                                 } else if (targetPageType.equalsIgnoreCase("app")) {
@@ -351,7 +352,7 @@ public class SitinWebViewFragment extends BaseFragment implements UploadableWebV
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
-                    return false;
+                    return true;
                 }
             }
         } else {

@@ -55,6 +55,10 @@ public class UserInformation {
     public String getCustomerEName() { return get("customer_ename"); }
     public void setCustomerUrl(String value) { put("customer_url", value); }
     public String getCustomerUrl() { return get("customer_url"); }
+    public void setMobileOpenYN(String value) { put("mobile_open_yn", value); }
+    public String getMobileOpenYN() { return get("mobile_open_yn"); }
+    public void setCustomerContacts(String value) { put("customer_contacts", value); }
+    public String getCustomerContacts() { return get("customer_contacts"); }
     public void setHomeUrl(String value) { put("home_url", value); }
     public String getHomeUrl() { return get("home_url"); }
     public void setKakaoPfYN(String value) { put("kakao_pf_yn", value); }

@@ -56,9 +56,9 @@ public class IntroActivity extends BaseFragmentActivity {
 
         setContentView(R.layout.intro);
 
-        mSplashRL                   = (RelativeLayout) findViewById(R.id.splash_intro_rl);
-        mRuntimePermissionLL        = (LinearLayout) findViewById(R.id.runtime_permission_introduce_ll);
-        mRuntimePermissionDemandBtn = (Button) findViewById(R.id.runtime_permission_introduce_btn);
+        mSplashRL                   = findViewById(R.id.splash_intro_rl);
+        mRuntimePermissionLL        = findViewById(R.id.runtime_permission_introduce_ll);
+        mRuntimePermissionDemandBtn = findViewById(R.id.runtime_permission_introduce_btn);
         mRuntimePermissionDemandBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

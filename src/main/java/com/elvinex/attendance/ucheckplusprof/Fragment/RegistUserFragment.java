@@ -93,14 +93,14 @@ public class RegistUserFragment extends BaseFragment {
 
     private void bindEvent(View view) {
 
-        mUnivSpinner = (Spinner) view.findViewById(R.id.univ_select_spinner);
-        mLoginTypeSpinner = (Spinner) view.findViewById(R.id.login_type_select_spinner);
-        mInputIDEt = (EditText) view.findViewById(R.id.id_input_et);
-        mInputPwdEt = (EditText) view.findViewById(R.id.password_input_et);
-        mLoginBtn = (Button) view.findViewById(R.id.login_btn);
-        mAddUnivBtn = (Button) view.findViewById(R.id.add_univ_btn);
-        mRemoveUnivBtn = (Button) view.findViewById(R.id.remove_univ_btn);
-        mRemoveCacheBtn = (Button) view.findViewById(R.id.remove_cache_btn);
+        mUnivSpinner = view.findViewById(R.id.univ_select_spinner);
+        mLoginTypeSpinner = view.findViewById(R.id.login_type_select_spinner);
+        mInputIDEt = view.findViewById(R.id.id_input_et);
+        mInputPwdEt = view.findViewById(R.id.password_input_et);
+        mLoginBtn = view.findViewById(R.id.login_btn);
+        mAddUnivBtn = view.findViewById(R.id.add_univ_btn);
+        mRemoveUnivBtn = view.findViewById(R.id.remove_univ_btn);
+        mRemoveCacheBtn = view.findViewById(R.id.remove_cache_btn);
 
         mLoginTypeArr = new ArrayList<>();
         mLoginTypeArr.add(new Pair<String, String>("Professor", "0"));
@@ -111,7 +111,7 @@ public class RegistUserFragment extends BaseFragment {
         mUnivSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                mCurrentUnivItem = (UnivItemRegistUnivListItem) mRegistUnivItems.get(position);
+                mCurrentUnivItem = mRegistUnivItems.get(position);
 
                 // 바로 이전에 선택한 대학 내용들과 Volley Cache 제거 및 정지시킴
                 if (mRequestQueue != null) {

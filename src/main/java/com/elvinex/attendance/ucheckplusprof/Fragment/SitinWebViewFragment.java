@@ -102,8 +102,8 @@ public class SitinWebViewFragment extends BaseFragment implements UploadableWebV
 
     private void bindEvent(View root) {
 
-        mWebView = (UploadableWebView)root.findViewById(R.id.fragment_webview);
-        mLoadingRL = (RelativeLayout)root.findViewById(R.id.loadingScreenRL);
+        mWebView = root.findViewById(R.id.fragment_webview);
+        mLoadingRL = root.findViewById(R.id.loadingScreenRL);
         mWebView.setListener(getActivity(), this);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -83,7 +83,7 @@ public class IntroActivity extends BaseFragmentActivity {
         if (startBluetoothCheck()) {
             ULog.i("블루투스가 켜져 있으면 켠다.");
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkGPSStatus();
             } else {
                 initProcFinished();
@@ -140,7 +140,7 @@ public class IntroActivity extends BaseFragmentActivity {
      */
     private boolean checkIfAlreadyhavePermission() {
         // PermissionChecker.PERMISSION_GRANTED: 퍼미션 있음, PermissionChecker.PERMISSION_DENIED
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -167,7 +167,7 @@ public class IntroActivity extends BaseFragmentActivity {
     private void initProcFinished() {
         String mac_address = BluetoothHelper.getInstance().getBluetoothMacAddress();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!TextUtils.isEmpty(mac_address) && mac_address.length() == 12) {
                 StringBuilder mac_address_sb = new StringBuilder();
 
@@ -216,7 +216,7 @@ public class IntroActivity extends BaseFragmentActivity {
 
     private void demandPermission() {
         // Requests only on API 23+ and only until one result has been handled.
-        if (Build.VERSION.SDK_INT >= 23 && !mCheckPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !mCheckPermission) {
             this.requestPermissions(mNeedPermission, PERMISSION_REQ_CODE);
         }
     }
@@ -229,7 +229,7 @@ public class IntroActivity extends BaseFragmentActivity {
 
         // The provider check runs on flagged devices and always on API 26+. If both providers are
         // off it shows the warning and stops here.
-        if (CommonUtil.checkDeviceHasGPSIssue() || Build.VERSION.SDK_INT >= 26) {
+        if (CommonUtil.checkDeviceHasGPSIssue() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && !lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 // 단말의 GPS 위치와 네트워크 위치 기능이 모두 꺼져 있음
                 openGPSWarningDialog();

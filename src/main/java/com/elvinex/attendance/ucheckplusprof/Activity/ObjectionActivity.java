@@ -38,7 +38,7 @@ public class ObjectionActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // 첨부 파일 선택 결과
-        if (requestCode == 1818) {
+        if (requestCode == ObjectionFragment2.ATTACH_FILE_REQ_CODE) {
             if (resultCode == RESULT_OK) {
                 if (mObjectionFragment != null && mObjectionFragment.isAdded()) {
                     mObjectionFragment.setAttachFileUri(intent);

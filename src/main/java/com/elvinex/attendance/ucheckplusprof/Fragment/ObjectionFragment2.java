@@ -33,7 +33,7 @@ import java.util.Map;
  * An objection to one attendance record: a reason and, if the user attaches one, a file.
  */
 public class ObjectionFragment2 extends BaseFragment {
-    private static final int ATTACH_FILE_REQ_CODE = 1818;
+    public static final int ATTACH_FILE_REQ_CODE = 1818;
 
     private AttendanceLectureItem mLectureItem;
     private AttendLectureViewingDetailItem mRecordItem;

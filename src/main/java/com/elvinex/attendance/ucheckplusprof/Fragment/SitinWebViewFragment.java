@@ -375,7 +375,7 @@ public class SitinWebViewFragment extends BaseFragment implements UploadableWebV
                 }
                 String javascript = "javascript:setUserLoginToken('" + CurrentUserData.getInstance().getToken() + "')";
                 ULog.e("로그인 자바스크립트 호출 : javascript:setUserLoginToken('***')");
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     mWebView.loadUrl(javascript);
                 } else {
                     mWebView.evaluateJavascript(javascript, null);
@@ -412,7 +412,7 @@ public class SitinWebViewFragment extends BaseFragment implements UploadableWebV
             @Override
             public void run() {
                 String javascript = "javascript:setHistoryBack()";
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     mWebView.loadUrl(javascript);
                 } else {
                     mWebView.evaluateJavascript(javascript, null);

@@ -62,11 +62,11 @@ public class SitinWebViewActivity extends BaseFragmentActivity implements SitinW
     }
 
     @Override
-    public void onOpenAppPage(String targetPageType) {
-        if ("beacon".equalsIgnoreCase(targetPageType)) {
+    public void onOpenAppPage(String targetPage) {
+        if ("beacon".equalsIgnoreCase(targetPage)) {
             startActivity(new Intent(this, BLEAdvertiseModeActivity.class));
         } else {
-            onSchemeError("Unknown app page : " + targetPageType);
+            onSchemeError("Unknown app page : " + targetPage);
         }
     }
 

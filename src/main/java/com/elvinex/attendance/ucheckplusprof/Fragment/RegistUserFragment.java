@@ -304,17 +304,17 @@ public class RegistUserFragment extends BaseFragment {
                             switch (result_code) {
                                 // 인증 성공
                                 case 1:
-                                    JSONObject jObj2 = object.optJSONObject("value");
-                                    if (jObj2 != null) {
+                                    JSONObject valueObject = object.optJSONObject("value");
+                                    if (valueObject != null) {
                                         ULog.e("getToken 수신");
                                         // 발급받은 token
-                                        String token = jObj2.optString("token");
+                                        String token = valueObject.optString("token");
                                         // 유저 이름
-                                        String user_nm = jObj2.optString("user_nm");
+                                        String user_nm = valueObject.optString("user_nm");
                                         // 유저 권한
-                                        String role = jObj2.optString("role");
+                                        String role = valueObject.optString("role");
                                         // 유저 고유번호
-                                        String user_no = jObj2.optString("user_no");
+                                        String user_no = valueObject.optString("user_no");
 
                                         CurrentUserData currentUserData = CurrentUserData.getInstance();
                                         currentUserData.setUserId(mInputIDEt.getText().toString());

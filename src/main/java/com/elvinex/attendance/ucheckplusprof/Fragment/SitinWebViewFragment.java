@@ -425,7 +425,7 @@ public class SitinWebViewFragment extends BaseFragment implements UploadableWebV
      */
     public interface OnSitinWebViewListener {
         void onControlSession(String orderCode);
-        void onOpenAppPage(String targetPageType);
+        void onOpenAppPage(String targetPage);
         void onLoadWebPage(String targetAddress);
         void onSchemeError(String message);
     }
